@@ -1,0 +1,5 @@
+package plugin;
+
+public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, MethodResult result);
+}

@@ -1,0 +1,6 @@
+package wrapping
+
+object ArgLists {
+    @JvmStatic
+    fun of(x: Any?): List<Any?> = listOf(x)
+}
