@@ -1,0 +1,4 @@
+package adsupport
+
+/** An ad's payload, handed on to the ad SDK unread. */
+class AdPayload

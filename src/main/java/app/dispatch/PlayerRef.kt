@@ -1,0 +1,3 @@
+package app.dispatch
+
+class PlayerRef(@JvmField val player: PlayerImpl)

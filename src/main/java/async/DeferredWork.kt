@@ -1,0 +1,3 @@
+package async
+
+typealias DeferredWork = kotlinx.coroutines.Deferred<Any?>

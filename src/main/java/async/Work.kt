@@ -1,0 +1,3 @@
+package async
+
+typealias Work = kotlinx.coroutines.Job

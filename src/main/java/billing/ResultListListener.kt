@@ -1,0 +1,5 @@
+package billing
+
+interface ResultListListener {
+    fun sendResultList(result: ResultInfo?, list: List<Any?>?)
+}

@@ -1,0 +1,4 @@
+package callback
+
+/** An action handed on to an ad SDK's [ResultListener]. */
+class Action

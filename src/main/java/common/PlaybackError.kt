@@ -1,0 +1,3 @@
+package common
+
+class PlaybackError(message: String?) : Exception(message)

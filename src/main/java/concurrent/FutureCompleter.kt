@@ -1,0 +1,3 @@
+package concurrent
+
+typealias FutureCompleter = androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>

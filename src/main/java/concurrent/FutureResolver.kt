@@ -1,0 +1,3 @@
+package concurrent
+
+typealias FutureResolver = androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>

@@ -1,0 +1,7 @@
+package fontload
+
+import emoji.LoaderCallback
+
+interface MetadataLoader {
+    fun load(callback: LoaderCallback)
+}

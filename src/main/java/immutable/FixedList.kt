@@ -1,0 +1,3 @@
+package immutable
+
+typealias FixedList<E> = com.google.common.collect.ImmutableList<E>

@@ -1,0 +1,3 @@
+package immutable
+
+typealias ListBuilder<E> = com.google.common.collect.ImmutableList.Builder<E>

@@ -1,0 +1,3 @@
+package inapp
+
+data class ChoiceProduct(val id: String, val offerToken: String?, val type: ProductType)

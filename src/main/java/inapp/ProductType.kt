@@ -1,0 +1,3 @@
+package inapp
+
+enum class ProductType { INAPP, SUBS }

@@ -1,0 +1,3 @@
+package load
+
+class LoadData(@JvmField val dataType: Int)

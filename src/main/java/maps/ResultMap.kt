@@ -1,0 +1,4 @@
+package maps
+
+/** The reply map of a task. */
+typealias ResultMap = HashMap<String, Any?>
