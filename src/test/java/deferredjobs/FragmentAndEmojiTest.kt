@@ -1,5 +1,6 @@
 package deferredjobs
 
+import android.app.SharedElementCallback
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -76,14 +77,19 @@ class FragmentAndEmojiTest {
     }
 
     @Test
-    fun enterTransitionCallbackIsReadFromSecondOnPopElseFirst() {
+    fun sharedElementEndReachesTheSecondsCallbackOnPopElseTheFirsts() {
         for (pop in listOf(true, false)) {
-            val read = ArrayList<String>()
-            fun fragment(name: String) = object : n_2() {
-                override fun getEnterTransitionCallback(): Any? = name.also { read.add(it) }
+            val ended = ArrayList<String>()
+            fun fragment(name: String) = n_2().apply {
+                enterTransitionCallback = object : SharedElementCallback() {
+                    override fun onSharedElementEnd(names: MutableList<String>, views: MutableList<View>, snapshots: MutableList<View>?) {
+                        ended.add("$name $names ${views.size}")
+                    }
+                }
             }
-            DispatchRunnable(B0_2(n_2(), fragment("first")), B0_2(n_2(), fragment("second")), n_2().apply { o = pop }, 25).run()
-            assertEquals(listOf(if (pop) "second" else "first"), read)
+            val effect = n_2().apply { o = pop; sharedElements["hero"] = View(context) }
+            DispatchRunnable(B0_2(n_2(), fragment("first")), B0_2(n_2(), fragment("second")), effect, 25).run()
+            assertEquals(listOf(if (pop) "second [hero] 1" else "first [hero] 1"), ended)
         }
     }
 

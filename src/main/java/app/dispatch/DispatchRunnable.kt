@@ -469,12 +469,15 @@ class DispatchRunnable : Runnable {
                 val secondTransitionInfo = (secondArg as B0_2).c
                 val isPop = (thirdArg as n_2).o
                 val transitionImpl = p0_2.a
-                // On a pop the second operation's info is used, otherwise the first's.
-                if (isPop) {
+                // On a pop the second operation's info gives the callback, otherwise the first's; it
+                // is told that the transition of the effect's shared elements has ended.
+                val callback = if (isPop) {
                     secondTransitionInfo.getEnterTransitionCallback()
                 } else {
                     firstTransitionInfo.getEnterTransitionCallback()
                 }
+                val sharedElements = (thirdArg as n_2).sharedElements
+                callback?.onSharedElementEnd(ArrayList(sharedElements.keys), ArrayList(sharedElements.values), null)
                 return
             }
 
