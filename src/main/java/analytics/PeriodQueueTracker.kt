@@ -1,13 +1,13 @@
 package analytics
 
 import app.dispatch.PlayerImpl
+import com.google.common.collect.ImmutableList
 import common.TimelinePeriod
-import immutable.FixedList
 import source.PeriodKey
 
 /** Tracks the queue of media periods and the timeline each of them belongs to. */
 class PeriodQueueTracker {
-    @JvmField var periodQueue: List<Any?> = FixedList.of()
+    @JvmField var periodQueue: List<Any?> = ImmutableList.of()
     @JvmField var playingPeriod: PeriodKey? = null
     @JvmField var readingPeriod: PeriodKey? = null
     @JvmField var currentPlayerPeriod: PeriodKey? = null
@@ -24,7 +24,7 @@ class PeriodQueueTracker {
     companion object {
         /** The period of [queue] (or, when it is empty, [playingPeriod]) that the player is in by its timeline, else null. */
         @JvmStatic
-        fun findCurrentPlayerPeriod(player: PlayerImpl, queue: FixedList<*>, playingPeriod: PeriodKey?, period: TimelinePeriod?): PeriodKey? {
+        fun findCurrentPlayerPeriod(player: PlayerImpl, queue: ImmutableList<*>, playingPeriod: PeriodKey?, period: TimelinePeriod?): PeriodKey? {
             val uid = player.currentTimeline().getOrNull(player.currentPeriodIndex)?.uid ?: return null
             return (if (queue.isEmpty()) listOfNotNull(playingPeriod) else queue)
                 .firstOrNull { (it as PeriodKey).periodUid == uid } as PeriodKey?

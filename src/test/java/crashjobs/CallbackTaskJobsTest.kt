@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pluginutil.ValueResult
 import pluginutil.VoidResult
-import taskutil.TaskFactory
+import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +46,7 @@ class CallbackTaskJobsTest {
         assertEquals(0, latch.count)
 
         val made = Tasks.forResult<Any?>("made")
-        assertSame(made, CallbackAdapter(TaskFactory { made }, 11).then(done))
+        assertSame(made, CallbackAdapter(Callable { made }, 11).then(done))
 
         var ran = false
         val task = CallbackAdapter(Runnable { ran = true }, 0).then(done) as Task<*>

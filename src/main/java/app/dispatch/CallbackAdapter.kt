@@ -2,8 +2,7 @@ package app.dispatch
 
 import analytics.EventTiming
 import analytics.MetricsListener
-import async.DeferredWork
-import async.Work
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import billing.ChoiceItem
 import billing.ResultInfo
 import billing.ResultListListener
@@ -25,8 +24,6 @@ import common.MetadataEntries
 import common.PlaybackError
 import common.PlayerListener
 import completion.CompletionRelay
-import concurrent.FutureCompleter
-import concurrent.FutureResolver
 import extract.SeiParser
 import holder.ValueHolder
 import inapp.CallbackApi
@@ -39,6 +36,8 @@ import inapp.ProductType
 import inapp.PurchasesReply
 import inapp.Replies
 import inapp.ReplyAdapter
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import lambdas.CaseCallback
 import load.LoadData
 import messaging.Codec
@@ -49,13 +48,12 @@ import pluginutil.VoidResult
 import plugins.ResultCallback
 import source.LoadEvent
 import support.CallHelpers
-import taskutil.TaskFactory
 import text.CueSet
 import util.ListenerEvent
 import util.ParsableBytes
-import wrapping.ArgLists
 
 import java.io.IOException
+import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 
 import org.json.JSONObject
@@ -65,7 +63,7 @@ import org.json.JSONObject
  * and [target] holds the object it works on.
  */
 class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateListener, OnSuccessListener<Any?>,
-    OnCompleteListener<Any?>, EventListener.Factory, FutureResolver, ResultListListener {
+    OnCompleteListener<Any?>, EventListener.Factory, CallbackToFutureAdapter.Resolver<Any?>, ResultListListener {
     /**
      * caseId picks the behaviour for each implemented interface, and target must have the type
      * that branch casts to.
@@ -100,8 +98,8 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
         }
     }
 
-    override fun attachCompleter(completer: FutureCompleter): Any? {
-        val deferred: Work = target as DeferredWork
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
+        val deferred: Job = target as Deferred<*>
         // The completion relay forwards the deferred's completion to the completer. The returned
         // string only serves as a label.
         deferred.invokeOnCompletion(CompletionRelay(0, completer, deferred))
@@ -168,7 +166,7 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
             ""
         )
         MessageChannel(api.messenger, channelName, CallbackApi.codec.value as Codec, null).send(
-            ArgLists.of(choiceDetails),
+            listOf(choiceDetails),
             ChannelReply(replyAdapter, channelName, 2)
         )
     }
@@ -258,7 +256,7 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
                 return null
             }
             11 -> {
-                return (target as TaskFactory).call() as Task<*>
+                return (target as Callable<*>).call() as Task<*>
             }
             else -> {
                 // For the else branch the runnable runs synchronously, and an already completed

@@ -22,7 +22,6 @@ import appcore.AppInstance
 import callback.Action
 import callback.ResultListener
 import channel.MessageChannel
-import collections.ListUtils
 import com.applovin.impl.a1_2
 import com.applovin.impl.g1_2
 import com.applovin.impl.h1_2
@@ -30,6 +29,7 @@ import com.applovin.impl.w0_2
 import com.google.ads.mediation.mintegral.MintegralMediationAdapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.common.collect.ImmutableList
 import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.media.Ej
 import com.inmobi.media.Jq
@@ -58,10 +58,7 @@ import fontload.MetadataLoader
 import futures.SettableResult
 import holder.ValueHolder
 import imaging.LoadCallback
-import immutable.FixedList
-import immutable.ListBuilder
 import lambdas.CaseCallback
-import maps.ResultMap
 import messaging.Messenger
 import plugins.AnalyticsPlugin
 import rtsp.DataChannel
@@ -131,7 +128,7 @@ class DispatchRunnable : Runnable {
         when (caseKind) {
             0 -> {
                 val informer = (firstArg as PeriodQueue)
-                val selection = (secondArg) as ListBuilder<*>
+                val selection = (secondArg) as ImmutableList.Builder<*>
                 val trackGroups = (thirdArg) as PeriodKey?
                 val playerHandlerWrapper = informer.analyticsCollector
                 val tracks = selection.build()
@@ -139,7 +136,7 @@ class DispatchRunnable : Runnable {
                 val metadata = playerHandlerWrapper.player!!
                 // The period queue is replaced with a fixed copy of the built list, so later
                 // changes to the builder do not reach it.
-                data.periodQueue = FixedList.copyOf(tracks)
+                data.periodQueue = ImmutableList.copyOf(tracks)
                 // An empty list leaves the playing and reading periods as they were, and
                 // trackGroups may then be null; a non-empty list requires trackGroups to be
                 // non-null.
@@ -152,7 +149,7 @@ class DispatchRunnable : Runnable {
                 if (data.currentPlayerPeriod == null) {
                     data.currentPlayerPeriod = PeriodQueueTracker.findCurrentPlayerPeriod(
                         metadata,
-                        (data.periodQueue as FixedList<*>),
+                        (data.periodQueue as ImmutableList<*>),
                         data.playingPeriod as PeriodKey?,
                         (data.period as TimelinePeriod?)
                     )
@@ -284,7 +281,7 @@ class DispatchRunnable : Runnable {
                 val completionSource = secondArg as TaskCompletionSource<Map<String, Any?>>
                 val firebaseOptions = thirdArg as AppInstance
                 try {
-                    val map: MutableMap<String, Any?> = ResultMap(0)
+                    val map: MutableMap<String, Any?> = HashMap(0)
                     val instance = firebaseOptions
                     // If the app instance was deleted this throws, and the task fails with that
                     // exception.
@@ -312,7 +309,7 @@ class DispatchRunnable : Runnable {
                     // then fails without changing the setting.
                     val isEnabled = map["enabled"]
                     CrashReporter.getInstance().setCollectionEnabled((isEnabled as Boolean))
-                    val newBuilder: MutableMap<String, Any?> = ResultMap(0)
+                    val newBuilder: MutableMap<String, Any?> = HashMap(0)
                     // The reply reports the state read back after the change, not the requested
                     // value.
                     newBuilder["isCrashlyticsCollectionEnabled"] = CrashlyticsPlugin.isCollectionEnabled(
@@ -391,7 +388,7 @@ class DispatchRunnable : Runnable {
                     pigeonBinaryMessenger.getCodec(),
                     null
                 ).send(
-                    ListUtils.listOf(webView, view, request),
+                    listOf(webView, view, request),
                     ReplyHandler(wrapper, 20)
                 )
                 return
@@ -411,7 +408,7 @@ class DispatchRunnable : Runnable {
                     return
                 }
                 MessageChannel((pigeonBinaryMessenger.messenger as Messenger), "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", pigeonBinaryMessenger.getCodec(), null).send(
-                    ListUtils.listOf(webView, view, request),
+                    listOf(webView, view, request),
                     ReplyHandler(wrapper, 21)
                 )
                 return

@@ -1,3 +1,0 @@
-package async
-
-typealias DeferredWork = kotlinx.coroutines.Deferred<Any?>

@@ -1,3 +1,0 @@
-package async
-
-typealias Work = kotlinx.coroutines.Job

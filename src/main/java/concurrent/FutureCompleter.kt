@@ -1,3 +1,0 @@
-package concurrent
-
-typealias FutureCompleter = androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>

@@ -1,3 +1,0 @@
-package concurrent
-
-typealias FutureResolver = androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>

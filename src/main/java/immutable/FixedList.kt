@@ -1,3 +1,0 @@
-package immutable
-
-typealias FixedList<E> = com.google.common.collect.ImmutableList<E>

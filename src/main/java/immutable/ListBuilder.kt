@@ -1,3 +1,0 @@
-package immutable
-
-typealias ListBuilder<E> = com.google.common.collect.ImmutableList.Builder<E>

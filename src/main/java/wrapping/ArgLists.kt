@@ -1,6 +1,0 @@
-package wrapping
-
-object ArgLists {
-    @JvmStatic
-    fun of(x: Any?): List<Any?> = listOf(x)
-}
