@@ -869,12 +869,9 @@ public final class MediaStoreHandler implements MethodCallHandler, ActivityResul
             // Not a number: treat it as a file path
             String selection = MediaStore.MediaColumns.DATA + "=?";
             String[] selectionArgs = new String[]{assetId};
-            
-            Uri queryUri = isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
-                           (isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 
             try (Cursor cursor = activity.getContentResolver().query(
-                    queryUri,
+                    baseUri,
                     new String[]{MediaStore.MediaColumns._ID},
                     selection,
                     selectionArgs,
@@ -882,7 +879,7 @@ public final class MediaStoreHandler implements MethodCallHandler, ActivityResul
             )) {
                 if (cursor != null && cursor.moveToFirst()) {
                     long id = cursor.getLong(0);
-                    return ContentUris.withAppendedId(queryUri, id);
+                    return ContentUris.withAppendedId(baseUri, id);
                 }
             } catch (Exception ex) {
                 Log.e(TAG, "resolveContentUriByPath failed", ex);
@@ -923,13 +920,12 @@ public final class MediaStoreHandler implements MethodCallHandler, ActivityResul
             mimeType = mimeTypeFor(path);
         }
 
-        final String finalMimeType = mimeType;
         try {
             android.media.MediaScannerConnection.scanFile(
                     activity,
                     new String[]{path},
-                    new String[]{finalMimeType},
-                    new ScanCompletionListener(this, file, finalMimeType, result)
+                    new String[]{mimeType},
+                    new ScanCompletionListener(this, file, mimeType, result)
             );
         } catch (Exception e) {
             Log.e(TAG, "scanMediaFile failed", e);

@@ -40,9 +40,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import lambdas.CaseCallback
 import load.LoadData
-import messaging.Codec
 import playback.PositionUpdateListener
-import pluginutil.PluginRegistry
 import pluginutil.ValueResult
 import pluginutil.VoidResult
 import plugins.ResultCallback
@@ -165,7 +163,7 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
             "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",
             ""
         )
-        MessageChannel(api.messenger, channelName, CallbackApi.codec.value as Codec, null).send(
+        MessageChannel(api.messenger, channelName, CallbackApi.codec.value, null).send(
             listOf(choiceDetails),
             ChannelReply(replyAdapter, channelName, 2)
         )
@@ -179,13 +177,11 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
             0 -> {
                 val metadata = target as MediaDetails
                 val listener = o as PlayerListener
-                val shared = PlayerImpl.sharedValue
                 listener.onMediaMetadataChanged(metadata)
             }
             1 -> {
                 val attributes = target as AudioSettings
                 val listener = o as PlayerListener
-                val shared = PlayerImpl.sharedValue
                 listener.onAudioAttributesChanged(attributes)
             }
             2 -> {
@@ -224,7 +220,6 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
             // Case 16 completes without a value, and every other id passes the task's result on.
             16 -> {
                 val result = target as VoidResult
-                val instances = PluginRegistry.instances
                 if (task.isSuccessful) {
                     result.complete()
                 } else {
@@ -233,7 +228,6 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
             }
             else -> {
                 val result = target as ValueResult
-                val instances = PluginRegistry.instances
                 if (task.isSuccessful) {
                     result.success(task.result)
                 } else {

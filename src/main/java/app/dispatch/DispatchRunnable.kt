@@ -14,7 +14,6 @@ import android.widget.ImageView
 import androidx.fragment.app.B0_2
 import androidx.fragment.app.d_2
 import androidx.fragment.app.n_2
-import androidx.fragment.app.p0_2
 
 import adsupport.AdPayload
 import analytics.PeriodQueueTracker
@@ -46,7 +45,6 @@ import com.inmobi.media.n1_2
 import com.inmobi.media.qq
 import com.inmobi.media.ub_2
 import com.inmobi.unifiedId.InMobiUnifiedIdInterface
-import common.TimelinePeriod
 import crashplugin.CrashlyticsPlugin
 import crashreport.CrashReporter
 import emoji.LoaderCallback
@@ -54,15 +52,12 @@ import emojiconfig.DefaultConfigFactory
 import engine.ServiceEngine
 import fontload.FontMetadataLoader
 import fontload.LoadCallbackAdapter
-import fontload.MetadataLoader
 import futures.SettableResult
 import holder.ValueHolder
 import imaging.LoadCallback
 import lambdas.CaseCallback
-import messaging.Messenger
 import plugins.AnalyticsPlugin
 import rtsp.DataChannel
-import rtsp.LoadInfo
 import rtsp.MessageSender
 import rtsp.TransportCallback
 import sink.TrackSink
@@ -70,7 +65,6 @@ import source.PeriodKey
 import startup.BackgroundLoader
 import support.CallHelpers
 import util.ReleaseListener
-import webview.InstanceManager
 import webview.ReplyHandler
 import webview.WebViewClientProxy
 
@@ -150,13 +144,13 @@ class DispatchRunnable : Runnable {
                     data.currentPlayerPeriod = PeriodQueueTracker.findCurrentPlayerPeriod(
                         metadata,
                         (data.periodQueue as ImmutableList<*>),
-                        data.playingPeriod as PeriodKey?,
-                        (data.period as TimelinePeriod?)
+                        data.playingPeriod,
+                        data.period
                     )
                 }
                 // Timelines are refreshed after the queue changes, so they see the new playing
                 // period.
-                data.updateTimelines(((metadata as PlayerImpl).currentTimeline()))
+                data.updateTimelines(metadata.currentTimeline())
                 return
             }
 
@@ -279,16 +273,15 @@ class DispatchRunnable : Runnable {
 
             14 -> {
                 val completionSource = secondArg as TaskCompletionSource<Map<String, Any?>>
-                val firebaseOptions = thirdArg as AppInstance
+                val app = thirdArg as AppInstance
                 try {
                     val map: MutableMap<String, Any?> = HashMap(0)
-                    val instance = firebaseOptions
                     // If the app instance was deleted this throws, and the task fails with that
                     // exception.
-                    instance.checkNotDeleted()
+                    app.checkNotDeleted()
                     // Only the default app gets the collection flag, so any other app receives an
                     // empty map.
-                    if (instance.name == "[DEFAULT]") {
+                    if (app.name == "[DEFAULT]") {
                         map["isCrashlyticsCollectionEnabled"] = CrashlyticsPlugin.isCollectionEnabled(
                             firstArg as CrashlyticsPlugin, AppInstance.getDefault()
                         )
@@ -326,7 +319,7 @@ class DispatchRunnable : Runnable {
                 val callback = firstArg as TransportCallback
                 val transport = secondArg as String
                 val dataChannel = thirdArg as DataChannel
-                val info = (callback.loadable.loadInfo) as LoadInfo
+                val info = callback.loadable.loadInfo
                 val period = info.period
                 // The transport is recorded before the tracks are set up.
                 info.transport = transport
@@ -373,17 +366,16 @@ class DispatchRunnable : Runnable {
                 val webView = firstArg as WebViewClientProxy
                 val view = secondArg as WebView?
                 val request = thirdArg as ClientCertRequest?
-                val api = webView.api
                 val wrapper = CaseCallback(29)
-                val pigeonBinaryMessenger = api.registrar
+                val pigeonBinaryMessenger = webView.api.registrar
                 // The message is only sent when the proxy is registered in the instance manager.
                 // Otherwise the branch returns without sending anything.
-                if (!(pigeonBinaryMessenger.instanceManager as InstanceManager).containsInstance(webView)) {
+                if (!pigeonBinaryMessenger.instanceManager.containsInstance(webView)) {
                     CallHelpers.buildError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "")
                     return
                 }
                 MessageChannel(
-                    (pigeonBinaryMessenger.messenger as Messenger),
+                    pigeonBinaryMessenger.messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                     pigeonBinaryMessenger.getCodec(),
                     null
@@ -398,16 +390,15 @@ class DispatchRunnable : Runnable {
                 val webView = firstArg as WebViewClientProxy
                 val view = secondArg as WebView?
                 val request = thirdArg as WebResourceRequest?
-                val api = webView.api
                 val wrapper = CaseCallback(29)
-                val pigeonBinaryMessenger = api.registrar
+                val pigeonBinaryMessenger = webView.api.registrar
                 // The same registration check as case 19 applies before the requestLoading message
                 // is sent.
-                if (!(pigeonBinaryMessenger.instanceManager as InstanceManager).containsInstance(webView)) {
+                if (!pigeonBinaryMessenger.instanceManager.containsInstance(webView)) {
                     CallHelpers.buildError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "")
                     return
                 }
-                MessageChannel((pigeonBinaryMessenger.messenger as Messenger), "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", pigeonBinaryMessenger.getCodec(), null).send(
+                MessageChannel(pigeonBinaryMessenger.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", pigeonBinaryMessenger.getCodec(), null).send(
                     listOf(webView, view, request),
                     ReplyHandler(wrapper, 21)
                 )
@@ -419,8 +410,7 @@ class DispatchRunnable : Runnable {
                 val settableFuture2 = thirdArg as SettableResult
                 // The engine is marked as not running before its worker is shut down.
                 engine.running = false
-                val executorService = engine.worker
-                val shutdownResult = executorService.shutdown()
+                val shutdownResult = engine.worker.shutdown()
                 // When the shutdown result is done, case 22 combines it with the first result to
                 // complete the second.
                 shutdownResult.onDone(DispatchRunnable(settableFuture, shutdownResult, settableFuture2, 22))
@@ -465,7 +455,6 @@ class DispatchRunnable : Runnable {
                 val firstTransitionInfo = (firstArg as B0_2).c
                 val secondTransitionInfo = (secondArg as B0_2).c
                 val isPop = (thirdArg as n_2).o
-                val transitionImpl = p0_2.a
                 // On a pop the second operation's info gives the callback, otherwise the first's; it
                 // is told that the transition of the effect's shared elements has ended.
                 val callback = if (isPop) {
@@ -473,7 +462,7 @@ class DispatchRunnable : Runnable {
                 } else {
                     firstTransitionInfo.getEnterTransitionCallback()
                 }
-                val sharedElements = (thirdArg as n_2).sharedElements
+                val sharedElements = thirdArg.sharedElements
                 callback?.onSharedElementEnd(ArrayList(sharedElements.keys), ArrayList(sharedElements.values), null)
                 return
             }
@@ -494,7 +483,7 @@ class DispatchRunnable : Runnable {
                     synchronized(fontLoader.lock) {
                         fontLoader.executor = executor
                     }
-                    (config.metadataLoader as MetadataLoader).load(LoadCallbackAdapter(callback, executor))
+                    config.metadataLoader.load(LoadCallbackAdapter(callback, executor))
                 } catch (e: Throwable) {
                     callback.onFailed(e)
                     // After a failure no load will use the executor, so it is shut down here.

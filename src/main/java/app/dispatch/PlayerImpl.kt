@@ -6,8 +6,4 @@ import common.TimelinePeriod
 /** The player: its media metadata, its timeline and the index of the period it plays in it. */
 class PlayerImpl(@JvmField var metadata: MediaDetails, @JvmField var timeline: List<TimelinePeriod>, @JvmField var currentPeriodIndex: Int) {
     fun currentTimeline() = timeline
-
-    companion object {
-        @JvmField var sharedValue: Any? = null
-    }
 }
