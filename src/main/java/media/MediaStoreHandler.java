@@ -584,7 +584,7 @@ public final class MediaStoreHandler implements MethodCallHandler, ActivityResul
                 return ContentUris.withAppendedId(collection, id);
             }
         } catch (Exception e) {
-            Log.w(TAG, "findDownloadBackupUri failed", e);
+            Log.w(TAG, "findVaultBackupUri failed", e);
         }
         return null;
     }

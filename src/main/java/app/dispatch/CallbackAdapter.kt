@@ -141,23 +141,23 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
     fun sendPurchaseSelection(details: ValueHolder?) {
         val api = target as CallbackApi
         val json = details!!.first as JSONObject
-        val optString = json.optString("originalExternalTransactionId")
+        val originalId = json.optString("originalExternalTransactionId")
         // An empty originalExternalTransactionId is sent as null, while an empty
         // externalTransactionToken is sent unchanged.
-        val str = (if (optString.isEmpty()) null else optString)
-        val optString2 = json.optString("externalTransactionToken")
-        val arrayList = details.second as ArrayList<*>
-        val arrayList2 = ArrayList<ChoiceProduct>(IterableUtils.sizeOrDefault(arrayList, 10))
-        for (obj in arrayList) {
-            val product = obj as ChoiceItem
+        val originalExternalTransactionId = (if (originalId.isEmpty()) null else originalId)
+        val externalTransactionToken = json.optString("externalTransactionToken")
+        val items = details.second as ArrayList<*>
+        val products = ArrayList<ChoiceProduct>(IterableUtils.sizeOrDefault(items, 10))
+        for (item in items) {
+            val product = item as ChoiceItem
             val type: String = product.type
             // "subs" maps to SUBS, and any other type, including "inapp", maps to INAPP.
-            arrayList2.add(
+            products.add(
                 ChoiceProduct(
                 product.id, product.offerToken,
                 (if (type.equals("inapp")) ProductType.INAPP else if (type.equals("subs")) ProductType.SUBS else ProductType.INAPP)))
         }
-        val choiceDetails = ChoiceDetails(str, optString2, arrayList2)
+        val choiceDetails = ChoiceDetails(originalExternalTransactionId, externalTransactionToken, products)
         val replyAdapter = ReplyAdapter(CaseCallback(24), 0)
         val channelName = CallHelpers.channelName(
             "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",

@@ -121,36 +121,36 @@ class DispatchRunnable : Runnable {
     override fun run() {
         when (caseKind) {
             0 -> {
-                val informer = (firstArg as PeriodQueue)
-                val selection = (secondArg) as ImmutableList.Builder<*>
-                val trackGroups = (thirdArg) as PeriodKey?
-                val playerHandlerWrapper = informer.analyticsCollector
-                val tracks = selection.build()
-                val data = playerHandlerWrapper.queueTracker
-                val metadata = playerHandlerWrapper.player!!
+                val periodQueue = (firstArg as PeriodQueue)
+                val queueBuilder = (secondArg) as ImmutableList.Builder<*>
+                val readingPeriod = (thirdArg) as PeriodKey?
+                val analyticsCollector = periodQueue.analyticsCollector
+                val periods = queueBuilder.build()
+                val tracker = analyticsCollector.queueTracker
+                val player = analyticsCollector.player!!
                 // The period queue is replaced with a fixed copy of the built list, so later
                 // changes to the builder do not reach it.
-                data.periodQueue = ImmutableList.copyOf(tracks)
+                tracker.periodQueue = ImmutableList.copyOf(periods)
                 // An empty list leaves the playing and reading periods as they were, and
-                // trackGroups may then be null; a non-empty list requires trackGroups to be
+                // readingPeriod may then be null; a non-empty list requires readingPeriod to be
                 // non-null.
-                if (!tracks.isEmpty()) {
-                    data.playingPeriod = tracks[0] as PeriodKey
-                    data.readingPeriod = trackGroups!!
+                if (!periods.isEmpty()) {
+                    tracker.playingPeriod = periods[0] as PeriodKey
+                    tracker.readingPeriod = readingPeriod!!
                 }
                 // The current player period is only computed when none is set yet, so an existing
                 // value is kept.
-                if (data.currentPlayerPeriod == null) {
-                    data.currentPlayerPeriod = PeriodQueueTracker.findCurrentPlayerPeriod(
-                        metadata,
-                        (data.periodQueue as ImmutableList<*>),
-                        data.playingPeriod,
-                        data.period
+                if (tracker.currentPlayerPeriod == null) {
+                    tracker.currentPlayerPeriod = PeriodQueueTracker.findCurrentPlayerPeriod(
+                        player,
+                        (tracker.periodQueue as ImmutableList<*>),
+                        tracker.playingPeriod,
+                        tracker.period
                     )
                 }
                 // Timelines are refreshed after the queue changes, so they see the new playing
                 // period.
-                data.updateTimelines(metadata.currentTimeline())
+                tracker.updateTimelines(player.currentTimeline())
                 return
             }
 
@@ -187,10 +187,10 @@ class DispatchRunnable : Runnable {
             2 -> {
                 val task = thirdArg as TaskCompletionSource<Void?>
                 val name = secondArg as String
-                val firebase = firstArg as AnalyticsPlugin
+                val plugin = firstArg as AnalyticsPlugin
                 // The task is always completed, with null on success or with the thrown exception.
                 try {
-                    val analytics = firebase.analytics
+                    val analytics = plugin.analytics
                     // A missing analytics instance becomes an exception delivered through the task
                     // instead of escaping run().
                     if (analytics == null) {
@@ -296,19 +296,19 @@ class DispatchRunnable : Runnable {
             15 -> {
                 val completionSource = thirdArg as TaskCompletionSource<Map<String, Any?>>
                 val map = secondArg as Map<String?, Any?>
-                val fire = firstArg as CrashlyticsPlugin
+                val plugin = firstArg as CrashlyticsPlugin
                 try {
                     // A missing or non-Boolean "enabled" value makes the cast throw, and the task
                     // then fails without changing the setting.
                     val isEnabled = map["enabled"]
                     CrashReporter.getInstance().setCollectionEnabled((isEnabled as Boolean))
-                    val newBuilder: MutableMap<String, Any?> = HashMap(0)
+                    val reply: MutableMap<String, Any?> = HashMap(0)
                     // The reply reports the state read back after the change, not the requested
                     // value.
-                    newBuilder["isCrashlyticsCollectionEnabled"] = CrashlyticsPlugin.isCollectionEnabled(
-                        fire, AppInstance.getDefault()
+                    reply["isCrashlyticsCollectionEnabled"] = CrashlyticsPlugin.isCollectionEnabled(
+                        plugin, AppInstance.getDefault()
                     )
-                    completionSource.setResult(newBuilder)
+                    completionSource.setResult(reply)
                 } catch (e: Exception) {
                     completionSource.setException(e)
                 }
@@ -336,11 +336,11 @@ class DispatchRunnable : Runnable {
 
             17 -> {
                 val sender = firstArg as MessageSender
-                val bArr = secondArg as ByteArray
+                val bytes = secondArg as ByteArray
                 // A failed write is swallowed, so the sender never learns that the bytes were not
                 // sent.
                 try {
-                    sender.outputStream.write(bArr)
+                    sender.outputStream.write(bytes)
                     return
                 } catch (ignored: Exception) {
                     // write failures are ignored
@@ -363,70 +363,70 @@ class DispatchRunnable : Runnable {
             }
 
             19 -> {
-                val webView = firstArg as WebViewClientProxy
+                val client = firstArg as WebViewClientProxy
                 val view = secondArg as WebView?
                 val request = thirdArg as ClientCertRequest?
-                val wrapper = CaseCallback(29)
-                val pigeonBinaryMessenger = webView.api.registrar
+                val callback = CaseCallback(29)
+                val registrar = client.api.registrar
                 // The message is only sent when the proxy is registered in the instance manager.
                 // Otherwise the branch returns without sending anything.
-                if (!pigeonBinaryMessenger.instanceManager.containsInstance(webView)) {
+                if (!registrar.instanceManager.containsInstance(client)) {
                     CallHelpers.buildError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "")
                     return
                 }
                 MessageChannel(
-                    pigeonBinaryMessenger.messenger,
+                    registrar.messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
-                    pigeonBinaryMessenger.getCodec(),
+                    registrar.getCodec(),
                     null
                 ).send(
-                    listOf(webView, view, request),
-                    ReplyHandler(wrapper, 20)
+                    listOf(client, view, request),
+                    ReplyHandler(callback, 20)
                 )
                 return
             }
 
             20 -> {
-                val webView = firstArg as WebViewClientProxy
+                val client = firstArg as WebViewClientProxy
                 val view = secondArg as WebView?
                 val request = thirdArg as WebResourceRequest?
-                val wrapper = CaseCallback(29)
-                val pigeonBinaryMessenger = webView.api.registrar
+                val callback = CaseCallback(29)
+                val registrar = client.api.registrar
                 // The same registration check as case 19 applies before the requestLoading message
                 // is sent.
-                if (!pigeonBinaryMessenger.instanceManager.containsInstance(webView)) {
+                if (!registrar.instanceManager.containsInstance(client)) {
                     CallHelpers.buildError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "")
                     return
                 }
-                MessageChannel(pigeonBinaryMessenger.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", pigeonBinaryMessenger.getCodec(), null).send(
-                    listOf(webView, view, request),
-                    ReplyHandler(wrapper, 21)
+                MessageChannel(registrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", registrar.getCodec(), null).send(
+                    listOf(client, view, request),
+                    ReplyHandler(callback, 21)
                 )
                 return
             }
             21 -> {
                 val engine = firstArg as ServiceEngine
-                val settableFuture = secondArg as SettableResult
-                val settableFuture2 = thirdArg as SettableResult
+                val firstResult = secondArg as SettableResult
+                val secondResult = thirdArg as SettableResult
                 // The engine is marked as not running before its worker is shut down.
                 engine.running = false
                 val shutdownResult = engine.worker.shutdown()
                 // When the shutdown result is done, case 22 combines it with the first result to
                 // complete the second.
-                shutdownResult.onDone(DispatchRunnable(settableFuture, shutdownResult, settableFuture2, 22))
+                shutdownResult.onDone(DispatchRunnable(firstResult, shutdownResult, secondResult, 22))
                 return
             }
 
             22 -> {
-                val settableFuture = firstArg as SettableResult
+                val firstResult = firstArg as SettableResult
                 val shutdownResult = secondArg as SettableResult
-                val settableFuture2 = thirdArg as SettableResult
+                val secondResult = thirdArg as SettableResult
                 // The second result completes only when both the first result and the shutdown
                 // succeeded. Any other outcome fails it with a null cause.
-                if (settableFuture.succeeded() && shutdownResult.succeeded()) {
-                    settableFuture2.complete()
+                if (firstResult.succeeded() && shutdownResult.succeeded()) {
+                    secondResult.complete()
                 } else {
-                    settableFuture2.fail(null)
+                    secondResult.fail(null)
                 }
                 return
             }
@@ -442,7 +442,7 @@ class DispatchRunnable : Runnable {
 
             24 -> {
                 val viewGroup = firstArg as ViewGroup
-                val view    = secondArg as View
+                val view = secondArg as View
                 val effect = thirdArg as d_2
                 // The view transition is ended before the effect is reported, so the view is
                 // detached first.
