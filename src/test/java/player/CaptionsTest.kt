@@ -1,4 +1,4 @@
-package playerjobs
+package player
 
 import app.dispatch.CallbackAdapter
 import extract.SeiParser

@@ -1,4 +1,4 @@
-package billingjobs
+package webview
 
 import android.webkit.WebView
 import app.dispatch.DispatchRunnable
@@ -7,10 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import webview.ApiRegistrar
-import webview.InstanceManager
-import webview.WebViewClientApi
-import webview.WebViewClientProxy
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewClientMessagesTest {

@@ -1,4 +1,4 @@
-package crashjobs
+package tasks
 
 import app.dispatch.CallbackAdapter
 import com.google.android.gms.tasks.Task
@@ -16,7 +16,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
-class CallbackTaskJobsTest {
+class CallbackTasksTest {
     private val done = Tasks.forResult<Any?>(42)
     private val failure = IllegalStateException("failed")
     private val failed = Tasks.forException<Any?>(failure)

@@ -1,4 +1,4 @@
-package deferredjobs
+package deferred
 
 import android.app.SharedElementCallback
 import android.content.ContentProvider

@@ -1,4 +1,4 @@
-package adjobs
+package ads
 
 import adsupport.AdPayload
 import android.app.Activity
@@ -45,7 +45,7 @@ import com.applovin.impl.adview.a_2 as AdView
 import com.mbridge.msdk.config.dynamic.binddata.wrapper.a_2 as BindData
 
 @RunWith(RobolectricTestRunner::class)
-class AdSdkJobsTest {
+class AdSdkTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test

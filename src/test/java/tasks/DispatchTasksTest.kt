@@ -1,4 +1,4 @@
-package crashjobs
+package tasks
 
 import app.dispatch.DispatchRunnable
 import appcore.AppInstance
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import plugins.AnalyticsPlugin
 
 @RunWith(RobolectricTestRunner::class)
-class DispatchTaskJobsTest {
+class DispatchTasksTest {
     private val plugin = CrashlyticsPlugin()
 
     private fun run(first: Any?, second: Any?, third: Any?, kind: Int) = DispatchRunnable(first, second, third, kind).run()

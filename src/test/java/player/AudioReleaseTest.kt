@@ -1,4 +1,4 @@
-package playerjobs
+package player
 
 import android.media.AudioFormat
 import android.media.AudioManager

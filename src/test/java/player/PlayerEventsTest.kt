@@ -1,4 +1,4 @@
-package playerjobs
+package player
 
 import analytics.EventTiming
 import analytics.MetricsListener

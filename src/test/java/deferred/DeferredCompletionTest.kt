@@ -1,4 +1,4 @@
-package deferredjobs
+package deferred
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.dispatch.CallbackAdapter

@@ -1,4 +1,4 @@
-package playerjobs
+package player
 
 import app.dispatch.DispatchRunnable
 import java.io.ByteArrayOutputStream

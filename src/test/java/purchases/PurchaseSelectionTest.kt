@@ -1,4 +1,4 @@
-package billingjobs
+package purchases
 
 import app.dispatch.CallbackAdapter
 import billing.ChoiceItem
