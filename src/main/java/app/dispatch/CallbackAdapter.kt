@@ -114,12 +114,12 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
     fun sendResult(result: ResultInfo?) {
         Replies.send(
             com.bumptech.glide.c_2.P(result),
-            (target as ResultCallback)
+            target as ResultCallback
         )
     }
 
     override fun create(call: Call): EventListener {
-        return Util.a((target as EventListener), call)
+        return Util.a(target as EventListener, call)
     }
 
     fun sendFailure(result: ResultInfo) {
@@ -144,7 +144,7 @@ class CallbackAdapter : ListenerEvent, Continuation<Any?, Any?>, PositionUpdateL
         val originalId = json.optString("originalExternalTransactionId")
         // An empty originalExternalTransactionId is sent as null, while an empty
         // externalTransactionToken is sent unchanged.
-        val originalExternalTransactionId = (if (originalId.isEmpty()) null else originalId)
+        val originalExternalTransactionId = if (originalId.isEmpty()) null else originalId
         val externalTransactionToken = json.optString("externalTransactionToken")
         val items = details.second as ArrayList<*>
         val products = ArrayList<ChoiceProduct>(IterableUtils.sizeOrDefault(items, 10))

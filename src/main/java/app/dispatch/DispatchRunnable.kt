@@ -121,9 +121,9 @@ class DispatchRunnable : Runnable {
     override fun run() {
         when (caseKind) {
             0 -> {
-                val periodQueue = (firstArg as PeriodQueue)
-                val queueBuilder = (secondArg) as ImmutableList.Builder<*>
-                val readingPeriod = (thirdArg) as PeriodKey?
+                val periodQueue = firstArg as PeriodQueue
+                val queueBuilder = secondArg as ImmutableList.Builder<*>
+                val readingPeriod = thirdArg as PeriodKey?
                 val analyticsCollector = periodQueue.analyticsCollector
                 val periods = queueBuilder.build()
                 val tracker = analyticsCollector.queueTracker
@@ -210,14 +210,14 @@ class DispatchRunnable : Runnable {
             }
 
             4 -> {
-                Pm.a((firstArg as n1_2), secondArg as Pm, thirdArg as InMobiAdRequestStatus)
+                Pm.a(firstArg as n1_2, secondArg as Pm, thirdArg as InMobiAdRequestStatus)
                 return
             }
 
             5 -> {
                 Z3.a(
                     firstArg as Z3,
-                    (secondArg as ViewGroup),
+                    secondArg as ViewGroup,
                     thirdArg as Jq
                 )
                 return
@@ -246,8 +246,8 @@ class DispatchRunnable : Runnable {
             10 -> {
                 n1_2.a(
                     firstArg as n1_2,
-                    (secondArg) as Action,
-                    (thirdArg) as ResultListener
+                    secondArg as Action,
+                    thirdArg as ResultListener
                 )
                 return
             }
@@ -301,7 +301,7 @@ class DispatchRunnable : Runnable {
                     // A missing or non-Boolean "enabled" value makes the cast throw, and the task
                     // then fails without changing the setting.
                     val isEnabled = map["enabled"]
-                    CrashReporter.getInstance().setCollectionEnabled((isEnabled as Boolean))
+                    CrashReporter.getInstance().setCollectionEnabled(isEnabled as Boolean)
                     val reply: MutableMap<String, Any?> = HashMap(0)
                     // The reply reports the state read back after the change, not the requested
                     // value.
@@ -351,7 +351,7 @@ class DispatchRunnable : Runnable {
             18 -> {
                 val context = secondArg as Context
                 MintegralMediationAdapter.d.init(
-                    (firstArg) as Map<String, Any>,
+                    firstArg as Map<String, Any>,
                     context,
                     ValueHolder(
                         context, false,
