@@ -3,7 +3,7 @@ package holder
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 
 /**
- * Holds up to three values for the job of [caseId]. As case 11 it is an ad network's init listener:
+ * Holds up to three values for the callback of [caseId]. As case 11 it is an ad network's init listener:
  * the outcome goes to the [InitializationCompleteCallback] held in [third].
  */
 class ValueHolder(
